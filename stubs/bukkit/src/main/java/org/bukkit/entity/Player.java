@@ -1,0 +1,8 @@
+// Stand-in for the server API (org.bukkit), which no reachable registry serves; not in the plugin jar.
+package org.bukkit.entity;
+
+public interface Player extends HumanEntity {
+    boolean isFlying();
+
+    boolean isGliding();
+}

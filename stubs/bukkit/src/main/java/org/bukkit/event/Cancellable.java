@@ -1,0 +1,8 @@
+// Stand-in for the server API (org.bukkit), which no reachable registry serves; not in the plugin jar.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the server API (org.bukkit), which no reachable registry serves; not in the plugin jar.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+    Inventory getInventory();
+}

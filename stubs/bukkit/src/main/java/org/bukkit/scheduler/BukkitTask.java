@@ -1,0 +1,5 @@
+// Stand-in for the server API (org.bukkit), which no reachable registry serves; not in the plugin jar.
+package org.bukkit.scheduler;
+
+public interface BukkitTask {
+}
