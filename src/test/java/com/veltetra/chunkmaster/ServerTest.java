@@ -41,6 +41,10 @@ abstract class ServerTest {
         }
     }
 
+    String savedConfig() throws java.io.IOException {
+        return Files.readString(host.getDataFolder().toPath().resolve("config.yml"));
+    }
+
     static String said(List<String> messages) {
         return messages.stream().map(ChatColor::stripColor).collect(Collectors.joining("\n"));
     }

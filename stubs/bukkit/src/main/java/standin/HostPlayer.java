@@ -2,7 +2,9 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.bukkit.ChatColor;
 import org.bukkit.GameMode;
@@ -13,6 +15,8 @@ import org.bukkit.inventory.Inventory;
 /** Keeps, in order, the messages sent to him. */
 public class HostPlayer extends HostEntity implements Player {
     public final List<String> messages = new ArrayList<>();
+    /** Given or withheld here, as a permissions plugin would; the rest follow plugin.yml's defaults. */
+    public final Map<String, Boolean> permissions = new HashMap<>();
     public boolean op;
     public boolean flying;
     public GameMode gameMode = GameMode.SURVIVAL;
@@ -30,7 +34,7 @@ public class HostPlayer extends HostEntity implements Player {
 
     @Override
     public boolean hasPermission(String permission) {
-        return host.permits(op, permission);
+        return permissions.getOrDefault(permission, host.permits(op, permission));
     }
 
     @Override

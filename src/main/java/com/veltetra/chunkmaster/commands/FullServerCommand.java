@@ -121,7 +121,7 @@ public class FullServerCommand implements CommandExecutor {
      * Items are matched by a substring of the display name, so the colour prefix is ignored.
      * Renaming a title in openFullServerMenu stops its branch from matching.
      */
-    public void handleInventoryClick(Player player, ItemStack clickedItem) {
+    public void handleInventoryClick(Player player, ItemStack clickedItem, boolean rightClick) {
         if (clickedItem == null || !clickedItem.hasItemMeta()) return;
 
         String itemName = clickedItem.getItemMeta().getDisplayName();
@@ -141,13 +141,11 @@ public class FullServerCommand implements CommandExecutor {
         // Handle server settings changes
         if (itemName.contains("Entity Limit")) {
             int current = plugin.getConfig().getInt("max-entities-per-chunk", 50);
-            // Only the spawner raises the value, by 5 and capped at 100: 50 becomes 55, 98 becomes
-            // 100.
-            if (clickedItem.getType() == Material.SPAWNER) {
-                int newValue = Math.min(100, current + 5);
-                plugin.getConfig().set("max-entities-per-chunk", newValue);
-                broadcastChange(player, "Entity limit increased to " + newValue);
-            }
+            // A right click raises the value by 5, capped at 100, and a left click lowers it by 5,
+            // down to 10: 50 becomes 55 or 45, 98 becomes 100.
+            int newValue = rightClick ? Math.min(100, current + 5) : Math.max(10, current - 5);
+            plugin.getConfig().set("max-entities-per-chunk", newValue);
+            broadcastChange(player, "Entity limit " + (rightClick ? "increased" : "reduced") + " to " + newValue);
         } else if (itemName.contains("Global Mob Spawning")) {
             boolean current = plugin.getConfig().getBoolean("enable-mob-spawning", true);
             plugin.getConfig().set("enable-mob-spawning", !current);
@@ -158,13 +156,10 @@ public class FullServerCommand implements CommandExecutor {
             broadcastChange(player, "Physics optimization " + (!current ? "enabled" : "disabled"));
         } else if (itemName.contains("Block Tick Rate")) {
             int current = plugin.getConfig().getInt("block-tick-rate", 20);
-            if (clickedItem.getType() == Material.GRASS_BLOCK) {
-                // Capped at 20, which is also the default, so from an unset config the value stays
-                // 20.
-                int newValue = Math.min(20, current + 1);
-                plugin.getConfig().set("block-tick-rate", newValue);
-                broadcastChange(player, "Block tick rate set to " + newValue);
-            }
+            // A right click raises the value by 1, capped at 20, and a left click lowers it, down to 1.
+            int newValue = rightClick ? Math.min(20, current + 1) : Math.max(1, current - 1);
+            plugin.getConfig().set("block-tick-rate", newValue);
+            broadcastChange(player, "Block tick rate set to " + newValue);
         }
 
         // Reached even when no branch matched, such as a click on the monitor, so any click

@@ -21,6 +21,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class MemoryCommand implements CommandExecutor {
     private final ChunkMaster plugin;
     private final Map<UUID, Boolean> broadcastPreferences = new HashMap<>();
+    private final Map<UUID, String> playerMenuStates = new HashMap<>();
 
     public MemoryCommand(ChunkMaster plugin) {
         this.plugin = plugin;
@@ -44,6 +45,9 @@ public class MemoryCommand implements CommandExecutor {
     }
 
     private void openMemoryMenu(Player player) {
+        // Reset menu state when opening main menu
+        playerMenuStates.remove(player.getUniqueId());
+
         Inventory gui = Bukkit.createInventory(null, 54, ChatColor.GOLD + "Memory Management");
 
         // Get memory statistics
@@ -109,6 +113,22 @@ public class MemoryCommand implements CommandExecutor {
     }
 
     public void handleInventoryClick(Player player, String itemName) {
+        if (itemName.contains("Back to Menu")) {
+            openMemoryMenu(player);
+            return;
+        }
+
+        // In an Adjust menu, the yellow +/- buttons change the setting it is for
+        String setting = playerMenuStates.get(player.getUniqueId());
+        if (setting != null) {
+            try {
+                handleNumberSelection(player, setting, Integer.parseInt(itemName.replace(ChatColor.YELLOW.toString(), "")));
+            } catch (NumberFormatException e) {
+                // Not an adjustment button (e.g. the current value display)
+            }
+            return;
+        }
+
         if (itemName.contains("Clean Memory")) {
             // Force garbage collection
             System.gc();
@@ -159,6 +179,7 @@ public class MemoryCommand implements CommandExecutor {
     }
 
     private void openNumberSelector(Player player, String setting, String displayName) {
+        playerMenuStates.put(player.getUniqueId(), setting);
         Inventory gui = Bukkit.createInventory(null, 54, ChatColor.GOLD + "Adjust " + displayName);
 
         // Increase buttons

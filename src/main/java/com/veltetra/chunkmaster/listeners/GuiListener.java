@@ -1,6 +1,8 @@
 package com.veltetra.chunkmaster.listeners;
 
 import com.veltetra.chunkmaster.ChunkMaster;
+import com.veltetra.chunkmaster.commands.FullServerCommand;
+import com.veltetra.chunkmaster.commands.MemoryCommand;
 import com.veltetra.chunkmaster.commands.ServerImproveCommand;
 
 import org.bukkit.ChatColor;
@@ -57,7 +59,12 @@ public class GuiListener implements Listener {
             handlePersonalPerformanceClick(player, itemName, event);
         }
         else if (title.equals(ChatColor.DARK_RED + "Full Server Control")) {
-            handleFullServerClick(player, itemName, event);
+            FullServerCommand command = (FullServerCommand) plugin.getCommand("fullserver").getExecutor();
+            command.handleInventoryClick(player, event.getCurrentItem(), event.isRightClick());
+        }
+        else if (title.equals(ChatColor.GOLD + "Memory Management") || title.startsWith(ChatColor.GOLD + "Adjust ")) {
+            MemoryCommand command = (MemoryCommand) plugin.getCommand("memory").getExecutor();
+            command.handleInventoryClick(player, itemName);
         }
     }
 
@@ -91,7 +98,12 @@ public class GuiListener implements Listener {
     }
 
     private void handlePersonalPerformanceClick(Player player, String itemName, InventoryClickEvent event) {
-        if (itemName.contains("Toggle Clouds")) {
+        if (itemName.contains("Render Distance")) {
+            boolean current = plugin.getPlayerSettingsManager().getPlayerSetting(player, "low_render_distance");
+            plugin.getPlayerSettingsManager().setPlayerSetting(player, "low_render_distance", !current);
+            player.sendMessage(ChatColor.GREEN + "Reduced render distance " + (!current ? "enabled" : "disabled"));
+        }
+        else if (itemName.contains("Toggle Clouds")) {
             boolean current = plugin.getPlayerSettingsManager().getPlayerSetting(player, "show_clouds");
             plugin.getPlayerSettingsManager().setPlayerSetting(player, "show_clouds", !current);
             player.sendMessage(ChatColor.GREEN + "Cloud rendering " + (!current ? "enabled" : "disabled"));
@@ -102,7 +114,7 @@ public class GuiListener implements Listener {
             player.sendMessage(ChatColor.GREEN + "Particle effects " + (!current ? "enabled" : "disabled"));
         }
         else if (itemName.contains("Toggle")) {
-            String mobName = itemName.replace("Toggle ", "").trim();
+            String mobName = ChatColor.stripColor(itemName).replace("Toggle ", "").trim();
             plugin.getPlayerSettingsManager().toggleMobVisibility(player, mobName.toUpperCase());
             player.sendMessage(ChatColor.GREEN + mobName + " visibility " + 
                              (plugin.getPlayerSettingsManager().isMobVisible(player, mobName.toUpperCase()) ? "enabled" : "disabled"));
@@ -117,6 +129,9 @@ public class GuiListener implements Listener {
         return title.equals(ChatColor.GOLD + "Server Performance Options") ||
                title.equals(ChatColor.GOLD + "Personal Performance Settings") ||
                title.equals(ChatColor.DARK_RED + "Full Server Control") ||
+               title.equals(ChatColor.GOLD + "Memory Management") ||
+               title.startsWith(ChatColor.GOLD + "Adjust ") || // Memory cache submenus
+               title.equals(ChatColor.DARK_RED + "Advanced Server Settings") ||
                title.contains("Select Value"); // For server options submenus
     }
 
