@@ -93,15 +93,16 @@ public class ChunkListener implements Listener {
         if (yaw < 0) yaw += 360;
         
         int xOffset = 0, zOffset = 0;
-        // Splits the circle into four 90-degree sectors, each giving a single step along one axis.
+        // Splits the circle into four 90-degree sectors, each giving a single step along one axis:
+        // yaw 0 faces +Z (south), 90 faces -X (west), 180 faces -Z (north) and 270 faces +X (east).
         if (yaw < 45 || yaw >= 315) {
-            zOffset = -1;
-        } else if (yaw < 135) {
-            xOffset = 1;
-        } else if (yaw < 225) {
             zOffset = 1;
-        } else {
+        } else if (yaw < 135) {
             xOffset = -1;
+        } else if (yaw < 225) {
+            zOffset = -1;
+        } else {
+            xOffset = 1;
         }
         
         // Stops at the first unloaded chunk among the 1 to 3 steps ahead; all three must be loaded
