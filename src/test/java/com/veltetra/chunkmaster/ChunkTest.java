@@ -13,17 +13,8 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.junit.jupiter.api.Test;
 
-import standin.HostPlayer;
-
 /** Jobs 9 to 12: chunk load and unload, moves and fast flight, and the cleanup task. */
 class ChunkTest extends ServerTest {
-    HostPlayer steve;
-
-    void startWithSteve(String... settings) throws Exception {
-        start(settings);
-        steve = host.join("Steve", true);
-    }
-
     Location at(double x, double z, float yaw) {
         return new Location(host.world, x, 64, z, yaw, 0);
     }

@@ -19,13 +19,6 @@ import standin.HostPlayer;
 
 /** Jobs 3 to 8: the menus, their rules and their protection. */
 class MenuTest extends ServerTest {
-    HostPlayer steve;
-
-    void startWithSteve(String... settings) throws Exception {
-        start(settings);
-        steve = host.join("Steve", true);
-    }
-
     void click(int slot, boolean right) {
         host.click(steve, slot, right);
     }

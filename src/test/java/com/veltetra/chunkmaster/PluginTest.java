@@ -18,7 +18,7 @@ class PluginTest extends ServerTest {
         Path config = host.getDataFolder().toPath().resolve("config.yml");
         assertEquals(Files.readString(Path.of("src/main/resources/config.yml")), Files.readString(config));
 
-        HostPlayer steve = host.join("Steve", true);
+        steve = host.join("Steve", true);
         assertEquals(1, plugin.getChunkManager().getStats().get("managed_chunks"), "the chunk listener tracks the spawn chunk");
         host.dispatch(steve, "/chunkmaster");
         assertTrue(said(steve.messages).contains("=== ChunkMaster Commands ==="));
@@ -41,7 +41,7 @@ class PluginTest extends ServerTest {
         assertEquals("=== ChunkMaster Statistics ===\nManaged Chunks: 0\nView Distance: 8\nUnload Delay: 300s",
             said(host.consoleMessages));
 
-        HostPlayer steve = host.join("Steve", true);
+        steve = host.join("Steve", true);
         host.dispatch(steve, "/chunkmaster whatever");
         assertEquals("=== ChunkMaster Commands ===\n/chunkmaster stats - Show performance statistics\n"
             + "/chunkmaster reload - Reload configuration", said(steve.messages));

@@ -18,6 +18,7 @@ abstract class ServerTest {
     @TempDir
     File folder;
     Host host;
+    HostPlayer steve;
 
     /** Each "key: value" replaces that line of the default config.yml before the plugin is enabled. */
     ChunkMaster start(String... settings) throws Exception {
@@ -32,6 +33,12 @@ abstract class ServerTest {
             Files.writeString(file, config);
         }
         return (ChunkMaster) host.enable();
+    }
+
+    /** Starts as {@link #start} does, then Steve joins at spawn as an op. */
+    void startWithSteve(String... settings) throws Exception {
+        start(settings);
+        steve = host.join("Steve", true);
     }
 
     @AfterEach
