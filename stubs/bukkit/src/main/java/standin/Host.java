@@ -62,9 +62,8 @@ public class Host implements Server, PluginManager {
     private final File folder;
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final Map<String, String> permissionDefaults = new HashMap<>();
-    private final List<Object[]> handlers = new ArrayList<>();
-    private final List<long[]> taskTimes = new ArrayList<>();
-    private final List<Runnable> tasks = new ArrayList<>();
+    private final List<Handler> handlers = new ArrayList<>();
+    private final List<Task> tasks = new ArrayList<>();
     private String pluginName;
     private JavaPlugin plugin;
     private long tick;
@@ -94,7 +93,6 @@ public class Host implements Server, PluginManager {
     public void stop() {
         plugin.onDisable();
         tasks.clear();
-        taskTimes.clear();
     }
 
     public File getDataFolder() {
@@ -169,19 +167,19 @@ public class Host implements Server, PluginManager {
         for (int i = 0; i < count; i++) {
             tick++;
             for (int t = 0; t < tasks.size(); t++) {
-                long[] time = taskTimes.get(t);
-                if (time[0] <= tick) {
-                    time[0] += time[1];
-                    tasks.get(t).run();
+                Task task = tasks.get(t);
+                if (task.next <= tick) {
+                    task.next += task.period;
+                    task.runnable.run();
                 }
             }
         }
     }
 
     public BukkitTask schedule(BukkitRunnable task, long delay, long period) {
-        tasks.add(task);
-        taskTimes.add(new long[] {tick + delay, period});
-        return new BukkitTask() { };
+        Task scheduled = new Task(task, tick + delay, period);
+        tasks.add(scheduled);
+        return scheduled;
     }
 
     public int broadcast(String message) {
@@ -191,11 +189,10 @@ public class Host implements Server, PluginManager {
     }
 
     public <T extends Event> T fire(T event) {
-        for (Object[] handler : List.copyOf(handlers)) {
-            Method method = (Method) handler[1];
-            if (method.getParameterTypes()[0].isInstance(event)) {
+        for (Handler handler : List.copyOf(handlers)) {
+            if (handler.method().getParameterTypes()[0].isInstance(event)) {
                 try {
-                    method.invoke(handler[0], event);
+                    handler.method().invoke(handler.listener(), event);
                 } catch (InvocationTargetException e) {
                     throw new IllegalStateException("Could not pass " + event.getClass().getSimpleName(), e.getCause());
                 } catch (IllegalAccessException e) {
@@ -211,7 +208,7 @@ public class Host implements Server, PluginManager {
         for (Method method : listener.getClass().getDeclaredMethods()) {
             if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1) {
                 method.setAccessible(true);
-                handlers.add(new Object[] {listener, method});
+                handlers.add(new Handler(listener, method));
             }
         }
     }
@@ -224,5 +221,21 @@ public class Host implements Server, PluginManager {
     @Override
     public Collection<? extends HostPlayer> getOnlinePlayers() {
         return players;
+    }
+
+    private record Handler(Listener listener, Method method) {
+    }
+
+    /** A task run every period ticks from its first due tick. */
+    private static final class Task implements BukkitTask {
+        private final Runnable runnable;
+        private final long period;
+        private long next;
+
+        private Task(Runnable runnable, long next, long period) {
+            this.runnable = runnable;
+            this.next = next;
+            this.period = period;
+        }
     }
 }
