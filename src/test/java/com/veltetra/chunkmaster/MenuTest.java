@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.entity.EntityType;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.inventory.InventoryMoveItemEvent;
 import org.bukkit.inventory.Inventory;
@@ -71,6 +73,8 @@ class MenuTest extends ServerTest {
         host.dispatch(steve, "/fullserver");
         click(19, false);
         assertTrue(savedConfig().contains("max-entities-per-chunk: 45"), "a left click lowers the limit by 5");
+        host.spawn(EntityType.ZOMBIE, new Location(host.world, 400, 64, 400, 0, 0), 60);
+        assertEquals(45, host.world.getChunkAt(25, 25).getEntities().length, "the new limit applies at once");
         click(19, true);
         click(25, true);
         assertTrue(savedConfig().contains("block-tick-rate: 20"), "the tick rate stops at 20");

@@ -51,7 +51,7 @@ public class ChunkListener implements Listener {
         }
         
         // The chunk manager and speed check run only when the move leaves the previous chunk.
-        if (from.getChunk() != to.getChunk()) {
+        if (!from.getChunk().equals(to.getChunk())) {
             plugin.getChunkManager().handlePlayerMove(player, to.getChunk());
             
             // Only flying or gliding players in survival or adventure mode are checked

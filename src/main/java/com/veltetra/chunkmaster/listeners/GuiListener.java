@@ -92,8 +92,8 @@ public class GuiListener implements Listener {
             player.sendMessage(ChatColor.GREEN + "Mob spawning " + (!current ? "enabled" : "disabled"));
         }
         
-        // Saves on every click in this menu, even when no item matched. ChunkManager copies the
-        // limit into a final field when built, so a running manager keeps its old value.
+        // Saves on every click in this menu, even when no item matched. ChunkManager reads the
+        // limit again on each chunk load.
         plugin.saveConfig();
     }
 

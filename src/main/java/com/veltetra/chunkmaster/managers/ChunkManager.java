@@ -35,7 +35,8 @@ public class ChunkManager {
         this.physicsOptimization = plugin.getConfig().getBoolean("physics-optimization", true);
         this.blockTickRate = plugin.getConfig().getInt("block-tick-rate", 20);
         this.mobAiRate = plugin.getConfig().getInt("mob-ai-rate", 20);
-        // All settings are read once above, so later config changes do not reach this instance.
+        // These settings are read once above, so later config changes do not reach this instance;
+        // only the entity limit is read again on each chunk load.
         startCleanupTask();
     }
 
@@ -70,11 +71,13 @@ public class ChunkManager {
     }
 
     private void enforceEntityLimit(Chunk chunk) {
-        if (chunk.getEntities().length > maxEntitiesPerChunk) {
-            // Keeps the first maxEntitiesPerChunk entities in array order. Players past that point
-            // are spared, so the count can stay above the limit.
+        // Read on each load, so a limit changed in the Full Server Control menu applies at once.
+        int limit = plugin.getConfig().getInt("max-entities-per-chunk", 50);
+        if (chunk.getEntities().length > limit) {
+            // Keeps the first limit entities in array order. Players past that point are spared,
+            // so the count can stay above the limit.
             java.util.Arrays.stream(chunk.getEntities())
-                          .skip(maxEntitiesPerChunk)
+                          .skip(limit)
                           .forEach(entity -> {
                               if (!(entity instanceof Player)) {
                                   entity.remove();
@@ -112,11 +115,12 @@ public class ChunkManager {
     }
 
     /**
-     * Square range in chunk coordinates: within viewDistance on both X and Z.
+     * Square range in chunk coordinates: in the same world, within viewDistance on both X and Z.
      */
     private boolean isNearPlayer(Chunk chunk) {
         return plugin.getServer().getOnlinePlayers().stream()
                 .anyMatch(player -> 
+                    player.getWorld().equals(chunk.getWorld()) &&
                     Math.abs(player.getLocation().getChunk().getX() - chunk.getX()) <= viewDistance &&
                     Math.abs(player.getLocation().getChunk().getZ() - chunk.getZ()) <= viewDistance
                 );
