@@ -34,12 +34,11 @@ public class MemoryCommand implements CommandExecutor {
             return true;
         }
 
-        if (!(sender instanceof Player)) {
+        if (!(sender instanceof Player player)) {
             sender.sendMessage(ChatColor.RED + "This command can only be used by players!");
             return true;
         }
 
-        Player player = (Player) sender;
         openMemoryMenu(player);
         return true;
     }

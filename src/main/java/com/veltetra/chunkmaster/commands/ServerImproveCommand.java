@@ -28,12 +28,11 @@ public class ServerImproveCommand implements CommandExecutor {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (!(sender instanceof Player)) {
+        if (!(sender instanceof Player player)) {
             sender.sendMessage(ChatColor.RED + "This command can only be used by players!");
             return true;
         }
 
-        Player player = (Player) sender;
         openPerformanceMenu(player);
         return true;
     }

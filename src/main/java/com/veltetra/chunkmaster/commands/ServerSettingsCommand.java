@@ -29,12 +29,11 @@ public class ServerSettingsCommand implements CommandExecutor {
             return true;
         }
 
-        if (!(sender instanceof Player)) {
+        if (!(sender instanceof Player player)) {
             sender.sendMessage(ChatColor.RED + "This command can only be used by players!");
             return true;
         }
 
-        Player player = (Player) sender;
         openServerSettings(player);
         return true;
     }

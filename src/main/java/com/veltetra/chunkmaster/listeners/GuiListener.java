@@ -24,7 +24,7 @@ public class GuiListener implements Listener {
     public void onInventoryClick(InventoryClickEvent event) {
         String title = event.getView().getTitle();
         
-        if (!isCustomGui(event.getView().getTitle())) {
+        if (!isCustomGui(title)) {
             return;
         }
         
@@ -32,11 +32,9 @@ public class GuiListener implements Listener {
         // taken out even when the change is refused.
         event.setCancelled(true);
         
-        if (!(event.getWhoClicked() instanceof Player)) {
+        if (!(event.getWhoClicked() instanceof Player player)) {
             return;
         }
-        
-        Player player = (Player) event.getWhoClicked();
         
         // The personal settings menu is exempt from the chunkmaster.use permission.
         if (!player.hasPermission("chunkmaster.use") && !title.contains("Personal Performance Settings")) {
